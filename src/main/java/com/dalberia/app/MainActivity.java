@@ -1,0 +1,8 @@
+package com.dalberia.app;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all startup and bridge behavior comes from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
